@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit API: hands each event that the host fires to the listeners' @EventHandler methods.
+package org.bukkit.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+
+    private final Map<Method, Listener> handlers = new LinkedHashMap<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) {
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
+                handlers.put(method, listener);
+            }
+        }
+    }
+
+    public void callEvent(Event event) {
+        for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+            if (!handler.getKey().getParameterTypes()[0].isInstance(event)) continue;
+            try {
+                handler.getKey().invoke(handler.getValue(), event);
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName() + " to a listener", e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
