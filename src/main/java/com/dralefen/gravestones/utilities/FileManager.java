@@ -111,6 +111,7 @@ public class FileManager {
     /**
      * Each top-level key is one grave, and sections without "deceased" are skipped.
      * createGravestone with spawnBeacon true reads the current block and places the beacon again.
+     * Each key is dropped once read, so only the graves that exist at shutdown are saved again.
      * The file is deleted afterwards so graves are not loaded twice.
      */
     public void deserializeGravestones() {
@@ -126,6 +127,7 @@ public class FileManager {
                 getGraveYml().getStringList(s + ".gravestone.items").forEach(item -> items.add(ItemStackUtils.deserialize(item)));
                 Main.getGravestoneManager().createGravestone(loc, name, getGraveYml().getString(s + ".gravestone.death-message"), items, true);
             }
+            getGraveYml().set(s, null);
         }
         if (graveFile.exists()) {
             graveFile.delete();
@@ -150,6 +152,7 @@ public class FileManager {
                 graveYardStone.addItems(items);
                 Main.getGravestoneManager().addGraveyardStone(graveYardStone);
             }
+            getGraveYardYml().set(s, null);
         }
         if (graveYardFile.exists()) {
             graveYardFile.delete();
