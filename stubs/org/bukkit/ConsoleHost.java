@@ -85,7 +85,10 @@ public class ConsoleHost {
             case "join" -> Bukkit.players.add(new Player(words[1], words.length > 2 && words[2].equals("op"), new Location(world, 0, 64, 0)));
             case "quit" -> Bukkit.players.remove(player(words[1]));
             case "setblock" -> block(words, 1).setType(Material.valueOf(words[4].toUpperCase()));
-            case "block" -> System.out.println("Block at " + block(words, 1).getLocation() + " is " + block(words, 1).getType());
+            case "block" -> {
+                Block block = block(words, 1);
+                System.out.println("Block at " + block.getLocation() + " is " + block.getType());
+            }
             case "die" -> die(player(words[1]), words);
             case "break" -> {
                 Block block = block(words, 2);
@@ -102,8 +105,8 @@ public class ConsoleHost {
                 for (int x = -1; x <= 1; x++) {
                     for (int y = -1; y <= 1; y++) {
                         for (int z = -1; z <= 1; z++) {
-                            Location at = center.getLocation().add(x, y, z);
-                            if (at.getBlock().getType() != Material.AIR) blocks.add(at.getBlock());
+                            Block at = center.getLocation().add(x, y, z).getBlock();
+                            if (at.getType() != Material.AIR) blocks.add(at);
                         }
                     }
                 }
