@@ -19,12 +19,18 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Player getPlayer(String name) {
+    public static Player getPlayerExact(String name) {
         return players.stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     public static Player getPlayer(UUID id) {
         return players.stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null);
+    }
+
+    /** An offline player is known by the UUID that an offline-mode server gives the name. */
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        Player online = getPlayerExact(name);
+        return online != null ? online : new Player(name, false, null);
     }
 
     public static World getWorld(String name) {

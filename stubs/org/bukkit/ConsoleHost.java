@@ -154,7 +154,7 @@ public class ConsoleHost {
     }
 
     private Player player(String name) {
-        Player player = Bukkit.getPlayer(name);
+        Player player = Bukkit.getPlayerExact(name);
         if (player == null) throw new IllegalArgumentException(name + " is not online");
         return player;
     }

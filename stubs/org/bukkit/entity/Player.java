@@ -7,10 +7,11 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 
-public class Player implements CommandSender {
+public class Player implements CommandSender, OfflinePlayer {
 
     private final String name;
     private final UUID uniqueId;

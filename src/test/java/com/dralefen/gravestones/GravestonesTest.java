@@ -83,9 +83,15 @@ class GravestonesTest {
     }
 
     @Test
-    void enableSavesConfigAndBringsBackSavedGraves() throws ReflectiveOperationException {
+    void enableSavesConfigAndBringsBackSavedGraves() throws IOException, ReflectiveOperationException {
         run("die Steve 10 64 10 diamond:3", "die Steve 20 64 20 apple:1 bread:2");
         host.disable();
+        for (String name : List.of("gravestones.yml", "graveyard.yml")) {
+            YamlConfiguration file = YamlConfiguration.loadConfiguration(data(name));
+            file.set("alex.gravestone.deceased", "Alex");
+            file.set("alex.gravestone.location.world", "nether");
+            file.save(data(name));
+        }
         restart();
         assertTrue(new File(folder, "plugins/Gravestones/config.yml").exists());
         Gravestone grave = graves().getGraveStone("Steve");
@@ -93,8 +99,11 @@ class GravestonesTest {
         assertEquals(Material.BEACON, block(20, 64, 20));
         assertEquals("APPLEx1 BREADx2", items(grave));
         assertEquals("DIAMONDx3", items(graves().getGraveyardStone("Steve")));
-        assertFalse(data("gravestones.yml").exists());
-        assertFalse(data("graveyard.yml").exists());
+        for (String name : List.of("gravestones.yml", "graveyard.yml")) {
+            YamlConfiguration file = YamlConfiguration.loadConfiguration(data(name));
+            assertEquals(List.of("alex"), List.copyOf(file.getKeys(false)), name);
+            assertEquals("nether", file.getString("alex.gravestone.location.world"), name);
+        }
     }
 
     @Test
@@ -170,17 +179,15 @@ class GravestonesTest {
     void bareCommandShowsCreditsAndUsage() {
         String printed = run("gravestones");
         assertTrue(printed.contains("[Gravestones] Was developed by Kestrel#0001"), printed);
-        assertTrue(printed.contains("/gravestones restore <player> - Restores a player's Gravestone from the Graveyard"), printed);
-        assertTrue(printed.endsWith("/gravestones [reload|debug|tp <player>|restore <player>]\n"), printed);
+        assertTrue(printed.endsWith("/gravestones restore <player> - Restores a player's Gravestone from the Graveyard\n"), printed);
     }
 
     @Test
-    void senderWithoutPermissionGetsOnlyCreditsAndUsage() {
+    void senderWithoutPermissionGetsOnlyCredits() {
         run("die Steve 10 64 10 diamond:3");
         String credits = "[Alex] \n[Alex] [Gravestones] Was developed by Kestrel#0001\n[Alex] \n";
-        String usage = "[Alex] /gravestones [reload|debug|tp <player>|restore <player>]\n";
         for (String args : List.of("", " reload", " debug", " tp Steve", " restore Steve")) {
-            assertEquals(credits + usage, run("as Alex gravestones" + args), args);
+            assertEquals(credits, run("as Alex gravestones" + args), args);
         }
         assertTrue(graves().hasGraveStone("Steve"));
     }
@@ -206,7 +213,7 @@ class GravestonesTest {
     void tpLandsOneBlockAboveTheGrave() {
         run("die Alex 10 64 10 diamond:3");
         String printed = run("as Steve gravestones tp alex");
-        assertEquals(new Location(Bukkit.getWorld("world"), 10, 65, 10), Bukkit.getPlayer("Steve").getLocation());
+        assertEquals(new Location(Bukkit.getWorld("world"), 10, 65, 10), Bukkit.getPlayerExact("Steve").getLocation());
         assertTrue(printed.contains("[Steve] [Gravestones] Teleported you to Alex's Gravestone!"), printed);
     }
 
@@ -224,11 +231,11 @@ class GravestonesTest {
 
     @Test
     void disableSavesTheGravesAndPutsTheBlocksBack() {
-        run("setblock 20 64 20 dirt", "die Steve 10 64 10 diamond:3", "die Steve 20 64 20 apple:1");
+        String key = Bukkit.getPlayerExact("Steve").getUniqueId() + ".gravestone.";
+        run("setblock 20 64 20 dirt", "die Steve 10 64 10 diamond:3", "die Steve 20 64 20 apple:1", "quit Steve");
         host.disable();
         YamlConfiguration active = YamlConfiguration.loadConfiguration(data("gravestones.yml"));
         YamlConfiguration graveyard = YamlConfiguration.loadConfiguration(data("graveyard.yml"));
-        String key = Bukkit.getPlayer("Steve").getUniqueId() + ".gravestone.";
         assertEquals("Steve", active.getString(key + "deceased"));
         assertEquals(Material.APPLE, ItemStackUtils.deserialize(active.getStringList(key + "items").get(0)).getType());
         assertEquals(3, ItemStackUtils.deserialize(graveyard.getStringList(key + "items").get(0)).getAmount());

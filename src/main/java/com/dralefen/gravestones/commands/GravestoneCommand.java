@@ -15,8 +15,7 @@ import org.bukkit.entity.Player;
 public class GravestoneCommand implements CommandExecutor {
 
     /**
-     * Always returns false. Bukkit then also prints the command's registered usage after any
-     * reply.
+     * Always returns true, so Bukkit never adds the command's registered usage to a reply.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
@@ -94,13 +93,13 @@ public class GravestoneCommand implements CommandExecutor {
                         Gravestone graveyardStone = Main.getGravestoneManager().getGraveyardStone(owner);
                         // Only an owner who is online is told. The sender gets no confirmation
                         // unless items were merged.
-                        Player graveOwner = Bukkit.getPlayer(graveyardStone.getOwner());
+                        Player graveOwner = Bukkit.getPlayerExact(graveyardStone.getOwner());
                         Location loc = graveyardStone.getLocation();
                         if (graveOwner != null) {
                             graveOwner.sendMessage(ChatUtils.translate(ChatUtils.prefix()+ " &9Your previous Gravestone in " +
                                     loc.getWorld().getName()+"&c, at &4"+loc.getX()+"&c, &4"+loc.getY()+"&c, &4"+
                                     loc.getZ()+ "&a was Restored!"));
-                            graveOwner.sendMessage(ChatUtils.translate(ChatUtils.prefix()+
+                            if (Main.getGravestoneManager().hasGraveStone(owner)) graveOwner.sendMessage(ChatUtils.translate(ChatUtils.prefix()+
                                     " &cThe items from your previous Gravestone have been added into your restored Gravestone!"));
                         }
                         if (Main.getGravestoneManager().hasGraveStone(owner)) {
@@ -130,7 +129,7 @@ public class GravestoneCommand implements CommandExecutor {
                 else sendDevMessage(sender);
             }
         }
-        return false;
+        return true;
     }
     /**
      * Also sent as the only reply when a sender lacks the needed permission.

@@ -170,13 +170,13 @@ public class GravestoneManager {
     }
 
     /**
-     * Null is ignored. Bukkit.getPlayer(String) finds only online players, so nothing happens
+     * Null is ignored. Bukkit.getPlayerExact finds only online players, so nothing happens
      * unless the owner is online. Items are dropped before the grave moves to the graveyard and
      * its block is restored.
      */
     public void deleteGravestone(Gravestone gravestone, boolean messageOwner) {
         if (gravestone != null) {
-            Player owner = Bukkit.getPlayer(gravestone.getOwner());
+            Player owner = Bukkit.getPlayerExact(gravestone.getOwner());
             if (owner != null) {
                 if (messageOwner && owner.isOnline()) {
                     owner.sendMessage(ChatUtils.replaceVariables(Main.getInstance().getConfig().getString("broke-old"), gravestone));

@@ -47,7 +47,7 @@ public class FileManager {
     }
 
     /**
-     * Each active grave is written under the UUID of the online player with the owner's name. Its
+     * Each active grave is written under its owner's UUID, whether or not the owner is online. Its
      * block is put back, the file is saved, and only then is the manager cleared, so nothing is
      * cleared before it is on disk.
      */
@@ -55,7 +55,7 @@ public class FileManager {
         if (Main.getGravestoneManager().graveStoneCount() > 0) {
             System.out.println("Attempting to serialize Gravestones");
             Main.getGravestoneManager().getGravestones().forEach(gravestone -> {
-                UUID uuid = Bukkit.getPlayer(gravestone.getOwner()).getUniqueId();
+                UUID uuid = Bukkit.getOfflinePlayer(gravestone.getOwner()).getUniqueId();
                 ArrayList<String> items = new ArrayList<>();
                 gravestone.getItems().forEach(item -> items.add(ItemStackUtils.serialize(item)));
                 getGraveYml().set(uuid + ".gravestone.deceased", gravestone.getOwner());
@@ -91,7 +91,7 @@ public class FileManager {
         if (Main.getGravestoneManager().graveYardCount() > 0) {
             System.out.println("Attempting to serialize Graveyard");
             Main.getGravestoneManager().getGraveyard().forEach(gravestone -> {
-                UUID uuid = Bukkit.getPlayer(gravestone.getOwner()).getUniqueId();
+                UUID uuid = Bukkit.getOfflinePlayer(gravestone.getOwner()).getUniqueId();
                 ArrayList<String> items = new ArrayList<>();
                 gravestone.getItems().forEach(item -> items.add(ItemStackUtils.serialize(item)));
                 getGraveYardYml().set(uuid + ".gravestone.deceased", gravestone.getOwner());
@@ -112,7 +112,8 @@ public class FileManager {
      * Each top-level key is one grave, and sections without "deceased" are skipped.
      * createGravestone with spawnBeacon true reads the current block and places the beacon again.
      * Each key is dropped once read, so only the graves that exist at shutdown are saved again.
-     * The file is deleted afterwards so graves are not loaded twice.
+     * The file is deleted afterwards so graves are not loaded twice; a grave whose world is not
+     * loaded keeps its key and is written back for a later start.
      */
     public void deserializeGravestones() {
         for (String s : getGraveYml().getKeys(false)) {
@@ -123,6 +124,7 @@ public class FileManager {
                         getGraveYml().getDouble(s + ".gravestone.location.x"),
                         getGraveYml().getDouble(s + ".gravestone.location.y"),
                         getGraveYml().getDouble(s + ".gravestone.location.z"));
+                if (loc.getWorld() == null) continue;
                 List<ItemStack> items = new ArrayList<>();
                 getGraveYml().getStringList(s + ".gravestone.items").forEach(item -> items.add(ItemStackUtils.deserialize(item)));
                 Main.getGravestoneManager().createGravestone(loc, name, getGraveYml().getString(s + ".gravestone.death-message"), items, true);
@@ -132,10 +134,14 @@ public class FileManager {
         if (graveFile.exists()) {
             graveFile.delete();
         }
+        if (!getGraveYml().getKeys(false).isEmpty()) {
+            saveGraveFile();
+        }
     }
 
     /**
-     * Stones are built with spawnBeacon false, so loading the graveyard changes no blocks.
+     * Stones are built with spawnBeacon false, so loading the graveyard changes no blocks. A key is
+     * dropped or kept as for the active graves.
      * addGraveyardStone keeps one entry per owner name.
      */
     public void deserializeGraveYard() {
@@ -146,6 +152,7 @@ public class FileManager {
                         getGraveYardYml().getDouble(s + ".gravestone.location.x"),
                         getGraveYardYml().getDouble(s + ".gravestone.location.y"),
                         getGraveYardYml().getDouble(s + ".gravestone.location.z"));
+                if (loc.getWorld() == null) continue;
                 List<ItemStack> items = new ArrayList<>();
                 getGraveYardYml().getStringList(s + ".gravestone.items").forEach(item -> items.add(ItemStackUtils.deserialize(item)));
                 Gravestone graveYardStone = new Gravestone(loc, name, getGraveYardYml().getString(s + ".gravestone.death-message"), false);
@@ -156,6 +163,9 @@ public class FileManager {
         }
         if (graveYardFile.exists()) {
             graveYardFile.delete();
+        }
+        if (!getGraveYardYml().getKeys(false).isEmpty()) {
+            saveGraveYardFile();
         }
     }
 
