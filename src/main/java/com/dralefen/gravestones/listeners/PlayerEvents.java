@@ -62,7 +62,6 @@ public class PlayerEvents implements Listener {
     }
     @EventHandler
     public void onBreak(BlockBreakEvent e) {
-        e.getPlayer();
         Block block = e.getBlock();
         if (block.getType().equals(Material.BEACON)) {
             try {
@@ -98,7 +97,7 @@ public class PlayerEvents implements Listener {
     }
 
     @EventHandler
-    public void onCreeperExplode(EntityExplodeEvent e) {
+    public void onEntityExplode(EntityExplodeEvent e) {
         // Only beacons that are registered gravestones survive the explosion. Other beacons are
         // destroyed as usual.
         e.blockList().removeIf(block -> block.getType().equals(Material.BEACON)
