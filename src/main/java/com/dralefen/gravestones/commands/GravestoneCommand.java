@@ -134,20 +134,20 @@ public class GravestoneCommand implements CommandExecutor {
     /**
      * Also sent as the only reply when a sender lacks the needed permission.
      */
-    private void sendDevMessage(CommandSender player) {
-        player.sendMessage(ChatUtils.translate("&f"));
-        player.sendMessage(ChatUtils.translate(ChatUtils.prefix() + " Was developed by Kestrel#0001"));
-        player.sendMessage(ChatUtils.translate("&f"));
+    private void sendDevMessage(CommandSender sender) {
+        sender.sendMessage(ChatUtils.translate("&f"));
+        sender.sendMessage(ChatUtils.translate(ChatUtils.prefix() + " Was developed by Kestrel#0001"));
+        sender.sendMessage(ChatUtils.translate("&f"));
     }
-    private void sendCommandUsage(CommandSender player) {
+    private void sendCommandUsage(CommandSender sender) {
         // Usage lines are shown only with gravestones.use. Without it, a bare command shows just
         // the credit lines.
-        if (player.hasPermission("gravestones.use")) {
-            player.sendMessage(ChatUtils.translate(ChatUtils.prefix() + " &cPlease run one of the commands listed below."));
-            player.sendMessage(ChatUtils.translate("&b/gravestones reload &f- &9Reloads the Gravestones plugin."));
-            player.sendMessage(ChatUtils.translate("&b/gravestones debug &f- &9Toggles Gravestones Debug Mode (Sends operators Gravestone information)"));
-            player.sendMessage(ChatUtils.translate("&b/gravestones tp <player> &f- &9Teleports to a player's active Gravestone"));
-            player.sendMessage(ChatUtils.translate("&b/gravestones restore <player> &f- &9Restores a player's Gravestone from the Graveyard"));
+        if (sender.hasPermission("gravestones.use")) {
+            sender.sendMessage(ChatUtils.translate(ChatUtils.prefix() + " &cPlease run one of the commands listed below."));
+            sender.sendMessage(ChatUtils.translate("&b/gravestones reload &f- &9Reloads the Gravestones plugin."));
+            sender.sendMessage(ChatUtils.translate("&b/gravestones debug &f- &9Toggles Gravestones Debug Mode (Sends operators Gravestone information)"));
+            sender.sendMessage(ChatUtils.translate("&b/gravestones tp <player> &f- &9Teleports to a player's active Gravestone"));
+            sender.sendMessage(ChatUtils.translate("&b/gravestones restore <player> &f- &9Restores a player's Gravestone from the Graveyard"));
         }
     }
 }
